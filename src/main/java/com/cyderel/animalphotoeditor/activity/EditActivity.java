@@ -79,7 +79,7 @@ public class EditActivity extends AppCompatActivity {
     public static Bitmap resultBitmap = null;
     private LinearLayout galleryButton;
     private SeekBar brightnessBar;
-    private ArrayList<FrameItem> stickerModels;
+    private ArrayList<FrameItem> stickerModels = new ArrayList<FrameItem>();
     private boolean listVisible = true;
     public static Bitmap captureBitmap;
     public static Canvas captureCanvas;
@@ -754,6 +754,7 @@ public class EditActivity extends AppCompatActivity {
         // into ImageGrid.images.
         frameImage.setImageResource(ImageGrid.images[position]);
 
+        for (int frameRes : ImageGrid.images) stickerModels.add(new FrameItem(frameRes));
         loadStickers();
         setupEffectList();
         this.galleryButton.setOnClickListener(new View.OnClickListener() {
