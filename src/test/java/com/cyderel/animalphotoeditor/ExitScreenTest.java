@@ -46,12 +46,13 @@ public class ExitScreenTest {
     private HttpServer server;
     private final List<String> requests = new ArrayList<String>();
     private int status = 200;
+    private String answer = LIST;
 
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = LIST.getBytes(StandardCharsets.UTF_8);
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -124,6 +125,18 @@ public class ExitScreenTest {
         BackActivity screen = Robolectric.buildActivity(BackActivity.class).setup().get();
         assertEquals(2, shownList(screen).getAdapter().getCount());
         assertEquals(LIST, prefs().getString("exit_json"));
+    }
+
+    @Test
+    public void emptyAnswerIsFetchedOnce() throws Exception {
+        answer = "";
+        Robolectric.buildActivity(BackActivity.class).setup();
+        waitFor(() -> !requests.isEmpty());
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(1, requests.size());
     }
 
     @Test

@@ -46,8 +46,8 @@ public class BackActivity extends AppCompatActivity {
 
     /**
      * Fetches the exit list on a worker thread. The callback stores the raw response, stamps the
-     * fetch time and runs showExitContent again, so a fresh stamp makes that call take the cached
-     * branch. Errors are ignored, which leaves the old cache in place.
+     * fetch time and runs showExitContent again on the UI thread, so a fresh stamp makes that call
+     * take the cached branch. Errors are ignored, which leaves the old cache in place.
      */
     private void loadExitData() {
         new Thread(new Runnable() {
@@ -57,14 +57,19 @@ public class BackActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(int code, String response) {
                         // Set before parsing so that populateAppList does not start another fetch
-                        // when the new response has an empty data array, which would otherwise
-                        // loop.
+                        // when the new response is empty or has an empty data array, which would
+                        // otherwise loop.
                         exitLoaded = true;
                         System.out.println("Response-" + response);
                         System.out.println("Code-" + code);
                         prefs.putString("exit_json", response);
                         saveExitTime();
-                        showExitContent();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showExitContent();
+                            }
+                        });
                     }
 
                     @Override
@@ -117,9 +122,8 @@ public class BackActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on the UI thread from onCreate and on the worker thread after a fetch. Only the
-     * setAdapter call is posted to the UI thread, while the static lists are cleared and filled on
-     * whichever thread calls this.
+     * Runs on the UI thread, from onCreate and after a fetch, so the static lists are never
+     * cleared and filled while the adapter or the tap handler reads them.
      */
     private void populateAppList() {
         final String json = prefs.getString("exit_json");
@@ -162,8 +166,8 @@ public class BackActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else {
-            // An empty cache always triggers a fetch, whatever the exitLoaded flag says.
+        } else if (!exitLoaded) {
+            // An empty cache triggers a fetch, unless this screen has already fetched.
             loadExitData();
         }
 

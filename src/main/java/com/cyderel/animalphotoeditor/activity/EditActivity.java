@@ -204,7 +204,7 @@ public class EditActivity extends AppCompatActivity {
         sticker.setInEdit(true);
     }
 
-    private void saveBitmap(Bitmap saveCanvas) {
+    private boolean saveBitmap(Bitmap saveCanvas) {
         File storageDir = Environment.getExternalStorageDirectory();
         StringBuilder folderPath = new StringBuilder();
         File folder = new File(folderPath.append(storageDir.getAbsolutePath()).append("/").append(Constants.folderName).toString());
@@ -227,17 +227,18 @@ public class EditActivity extends AppCompatActivity {
                 }
         );
 
-        // Write failures are only printed. The caller still goes on to ShareActivity.
-        try {
-            OutputStream stream = new FileOutputStream(file);
+        // A write failure is printed and returns false, so the caller does not go on to
+        // ShareActivity. The stream is closed in either case.
+        try (OutputStream stream = new FileOutputStream(file)) {
             // Quality 100 is the highest JPEG quality. Because JPEG has no alpha, transparent
             // areas are not kept.
             saveCanvas.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.flush();
-            stream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
@@ -910,8 +911,10 @@ public class EditActivity extends AppCompatActivity {
                     EditActivity.this.bottomPanel.setVisibility(View.GONE);
                     // resultBitmap is static and holds the latest composited canvas after saving.
                     EditActivity.resultBitmap = EditActivity.this.captureDrawing();
-                    EditActivity.this.saveBitmap(EditActivity.resultBitmap);
-                    EditActivity.this.startActivity(new Intent(EditActivity.this, ShareActivity.class));
+                    if (EditActivity.this.saveBitmap(EditActivity.resultBitmap))
+                        EditActivity.this.startActivity(new Intent(EditActivity.this, ShareActivity.class));
+                    else
+                        Toast.makeText(EditActivity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
                     EditActivity.this.showInterstitialAd();
                 } else {
                     Toast.makeText(EditActivity.this, "Please Select Image first", Toast.LENGTH_SHORT).show();
