@@ -46,7 +46,7 @@ public class HomeAndPickerTest {
 
         Intent edit = shadowOf(picker).getNextStartedActivity();
         assertEquals(2, edit.getIntExtra("position", -1));
-        // The ad stand-in never has an ad: nothing else is started.
+        // The ad SDK loads no ad under Robolectric: nothing else is started.
         assertNull(shadowOf(picker).getNextStartedActivity());
         EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
         ImageView frame = editor.findViewById(R.id.frame);

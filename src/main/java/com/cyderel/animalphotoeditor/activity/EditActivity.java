@@ -34,9 +34,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.g;
-import com.facebook.ads.h;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.cyderel.animalphotoeditor.Model.FrameItem;
 import com.cyderel.animalphotoeditor.Model.ImageEffects;
 import com.cyderel.animalphotoeditor.R;
@@ -116,7 +117,7 @@ public class EditActivity extends AppCompatActivity {
      * Holds image and text stickers in stacking order. onTop moves an entry to the end.
      */
     private ArrayList<View> overlays = new ArrayList<View>();
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     public static String savedPath;
     /**
      * Alignment state for the text dialog: 0 means the next tap sets right, 1 means left, and 2
@@ -274,33 +275,33 @@ public class EditActivity extends AppCompatActivity {
     }
 
     private void loadInterstitialAd() {
-        this.interstitialAd = new g(this, this.getResources().getString(R.string.fb_interstitial));
-        this.interstitialAd.a(new h() {
-            public void a(a_2 ad) {
+        this.interstitialAd = new InterstitialAd(this, this.getResources().getString(R.string.fb_interstitial));
+        this.interstitialAd.setAdListener(new InterstitialAdListener() {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
-            public void b(a_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
             }
 
-            public void a(a_2 ad, com.facebook.ads.c error) {
+            public void onError(Ad ad, AdError error) {
             }
 
-            public void c(a_2 ad) {
+            public void onAdLoaded(Ad ad) {
             }
 
-            public void d(a_2 ad) {
+            public void onAdClicked(Ad ad) {
             }
 
-            public void e(a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
-        this.interstitialAd.a();
+        this.interstitialAd.loadAd();
     }
 
     private void showInterstitialAd() {
-        // The interstitial is shown only when the ad object exists and the b() check passes.
-        if (this.interstitialAd != null && this.interstitialAd.b()) {
-            this.interstitialAd.c();
+        // The interstitial is shown only when the ad object exists and its ad has loaded.
+        if (this.interstitialAd != null && this.interstitialAd.isAdLoaded()) {
+            this.interstitialAd.show();
         }
 
     }

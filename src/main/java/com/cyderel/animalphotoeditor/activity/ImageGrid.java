@@ -11,9 +11,10 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.g;
-import com.facebook.ads.h;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.cyderel.animalphotoeditor.R;
 import com.cyderel.animalphotoeditor.view.HorizontalListView;
 
@@ -37,7 +38,7 @@ public class ImageGrid extends AppCompatActivity {
 
     private HorizontalListView gridView;
     public Context context = this;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     @Override
     public void onBackPressed() {
@@ -89,33 +90,33 @@ public class ImageGrid extends AppCompatActivity {
      * showInterstitialAd simply finds no ready ad.
      */
     private void loadInterstitialAd() {
-        interstitialAd = new g(this, getResources().getString(R.string.fb_interstitial));
-        interstitialAd.a(new h() {
+        interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void b(a_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
             }
             @Override
-            public void a(a_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
             @Override
-            public void a(a_2 ad, com.facebook.ads.c error) {
+            public void onError(Ad ad, AdError error) {
             }
             @Override
-            public void c(a_2 ad) {
+            public void onAdLoaded(Ad ad) {
             }
             @Override
-            public void d(a_2 ad) {
+            public void onAdClicked(Ad ad) {
             }
             @Override
-            public void e(a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.b())
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isAdLoaded())
+            interstitialAd.show();
     }
 
     public class ImageAdapter extends BaseAdapter {
