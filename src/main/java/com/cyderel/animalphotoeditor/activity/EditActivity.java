@@ -1,7 +1,9 @@
 package com.cyderel.animalphotoeditor.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -16,6 +18,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -173,9 +176,9 @@ public class EditActivity extends AppCompatActivity {
         // progress + 100, so a progress of 155 gives offset 0, a progress of 0 gives -155, and a
         // progress of 200 gives +45.
         int offset = i - 255;
-        mood[4] = (float) offset;
-        mood[9] = (float) offset;
-        mood[14] = (float) offset;
+        mood[4] = offset;
+        mood[9] = offset;
+        mood[14] = offset;
         ColorMatrixColorFilter filter = new ColorMatrixColorFilter(mood);
         imv.setColorFilter(filter);
     }
@@ -207,8 +210,7 @@ public class EditActivity extends AppCompatActivity {
 
     private boolean saveBitmap(Bitmap saveCanvas) {
         File storageDir = Environment.getExternalStorageDirectory();
-        StringBuilder folderPath = new StringBuilder();
-        File folder = new File(folderPath.append(storageDir.getAbsolutePath()).append("/").append(Constants.folderName).toString());
+        File folder = new File(storageDir.getAbsolutePath() + "/" + Constants.folderName);
         folder.mkdirs();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         // File names have one-second resolution. Two saves within the same second map to the same
@@ -217,11 +219,10 @@ public class EditActivity extends AppCompatActivity {
         File file = new File(folder, fileName);
         file.renameTo(file);
         String cacheUri = "file://" + storageDir.getAbsolutePath() + "/" + Constants.folderName + "/" + fileName;
-        StringBuilder pathBuilder = new StringBuilder();
         // savedPath is static and holds the path of the most recent save.
-        savedPath = pathBuilder.append(storageDir.getAbsolutePath()).append("/").append(Constants.folderName).append("/").append(fileName).toString();
+        savedPath = storageDir.getAbsolutePath() + "/" + Constants.folderName + "/" + fileName;
         Log.d("cache uri=", cacheUri);
-        MediaScannerConnection.scanFile(this, new String[]{savedPath}, (String[]) null,
+        MediaScannerConnection.scanFile(this, new String[]{savedPath}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
                     }
@@ -307,19 +308,19 @@ public class EditActivity extends AppCompatActivity {
     }
 
     private void pickImage() {
-        this.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), this.pickRequestCode);
+        this.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), this.pickRequestCode);
     }
 
     /**
      * Draws canvasLayout, with the photo, frame and overlays, into a new bitmap the size of the
-     * layout. drawColor(0) fills it with transparent pixels first.
+     * layout. drawColor fills it with transparent pixels first.
      */
     private Bitmap captureDrawing() {
         canvasLayout.setDrawingCacheEnabled(true);
         Bitmap bitmap = Bitmap.createBitmap(canvasLayout.getWidth(), EditActivity.canvasLayout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.setBitmap(bitmap);
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
 
         canvasLayout.draw(new Canvas(bitmap));
         return bitmap;
@@ -490,15 +491,14 @@ public class EditActivity extends AppCompatActivity {
     public void showTextDialog() {
         bottomPanel.setVisibility(View.GONE);
         this.textDialog = new Dialog(this);
-        // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
-        this.textDialog.requestWindowFeature(1);
+        // The feature must be requested before setContentView.
+        this.textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.textDialog.setContentView(R.layout.activity_text);
-        // ColorDrawable(0) is fully transparent, so only the layout's own background shows.
-        this.textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        this.mgr = (InputMethodManager) this.getSystemService("input_method");
-        InputMethodManager imm = this.mgr;
-        // Flag 2 is SHOW_FORCED. It opens the keyboard as soon as the dialog is built.
-        imm.toggleSoftInput(2, 0);
+        // A fully transparent window, so only the layout's own background shows.
+        this.textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        this.mgr = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
+        // This opens the keyboard as soon as the dialog is built.
+        this.mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         // This off-screen TextView receives the same font, color and gravity as the edit field. It
         // is never added to a layout.
         final TextView edittext2 = new TextView(this);
@@ -520,16 +520,15 @@ public class EditActivity extends AppCompatActivity {
         this.colorListLayout = (LinearLayout) this.textDialog.findViewById(R.id.lycolorlist);
         this.colorListLayout.setVisibility(View.GONE);
         this.colorGrid = (GridView) this.textDialog.findViewById(R.id.gvcolorlist);
-        final ArrayList<Integer> cols;
-        cols = buildColorList();
+        final ArrayList<Integer> cols = buildColorList();
         // Each color cell is an 80x80 empty TextView whose background is the palette color at that
         // position.
         ArrayAdapter<Integer> adp = new ArrayAdapter<Integer>(this.getApplicationContext(), android.R.layout.simple_list_item_1, cols) {
             public View getView(int pos, View convertView, ViewGroup parent) {
                 TextView textView = (TextView) super.getView(pos, convertView, parent);
-                textView.setBackgroundColor((Integer) cols.get(pos));
+                textView.setBackgroundColor(cols.get(pos));
                 textView.setText("");
-                textView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+                textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 AbsListView.LayoutParams params = (AbsListView.LayoutParams) textView.getLayoutParams();
                 params.width = 80;
                 params.height = 80;
@@ -553,8 +552,8 @@ public class EditActivity extends AppCompatActivity {
         this.keyboardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InputMethodManager inputManager = (InputMethodManager) EditActivity.this.getSystemService("input_method");
-                inputManager.showSoftInput(EditActivity.this.edittext, 2);
+                InputMethodManager inputManager = (InputMethodManager) EditActivity.this.getSystemService(INPUT_METHOD_SERVICE);
+                inputManager.showSoftInput(EditActivity.this.edittext, InputMethodManager.SHOW_FORCED);
                 EditActivity.this.fontListLayout.setVisibility(View.GONE);
                 EditActivity.this.colorListLayout.setVisibility(View.GONE);
             }
@@ -565,7 +564,7 @@ public class EditActivity extends AppCompatActivity {
             public void onClick(View view) {
                 EditActivity.this.fontListLayout.setVisibility(View.VISIBLE);
                 EditActivity.this.colorListLayout.setVisibility(View.GONE);
-                InputMethodManager inputManager = (InputMethodManager) EditActivity.this.getSystemService("input_method");
+                InputMethodManager inputManager = (InputMethodManager) EditActivity.this.getSystemService(INPUT_METHOD_SERVICE);
                 inputManager.hideSoftInputFromWindow(EditActivity.this.edittext.getWindowToken(), 0);
             }
         });
@@ -573,7 +572,7 @@ public class EditActivity extends AppCompatActivity {
         this.colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InputMethodManager inputManager = (InputMethodManager) EditActivity.this.getSystemService("input_method");
+                InputMethodManager inputManager = (InputMethodManager) EditActivity.this.getSystemService(INPUT_METHOD_SERVICE);
                 inputManager.hideSoftInputFromWindow(EditActivity.this.edittext.getWindowToken(), 0);
                 EditActivity.this.colorListLayout.setVisibility(View.VISIBLE);
                 EditActivity.this.fontListLayout.setVisibility(View.GONE);
@@ -583,24 +582,24 @@ public class EditActivity extends AppCompatActivity {
         this.gravityButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The gravity button cycles through three states: 0 to right (5), 1 to left (3),
-                // then 2 back to center (17). The icon shown is the alignment that the next state
+                // The gravity button cycles through three states: 0 to right, 1 to left, then 2
+                // back to center. The icon shown is the alignment that the next state
                 // will produce.
                 if (EditActivity.this.gravityState == 0) {
                     EditActivity.this.gravityState = 1;
                     gravityButton.setImageDrawable(EditActivity.this.getResources().getDrawable(R.drawable.alignright));
-                    edittext.setGravity(5);
-                    edittext2.setGravity(5);
+                    edittext.setGravity(Gravity.RIGHT);
+                    edittext2.setGravity(Gravity.RIGHT);
                 } else if (EditActivity.this.gravityState == 1) {
                     gravityButton.setImageDrawable(EditActivity.this.getResources().getDrawable(R.drawable.alignleft));
-                    edittext.setGravity(3);
-                    edittext2.setGravity(3);
+                    edittext.setGravity(Gravity.LEFT);
+                    edittext2.setGravity(Gravity.LEFT);
                     EditActivity.this.gravityState = 2;
                 } else if (EditActivity.this.gravityState == 2) {
                     EditActivity.this.gravityState = 0;
                     gravityButton.setImageDrawable(EditActivity.this.getResources().getDrawable(R.drawable.aligncenter));
-                    edittext.setGravity(17);
-                    edittext2.setGravity(17);
+                    edittext.setGravity(Gravity.CENTER);
+                    edittext2.setGravity(Gravity.CENTER);
                 }
             }
         });
@@ -618,7 +617,7 @@ public class EditActivity extends AppCompatActivity {
                     txtvw.setText(textValue);
                     txtvw.setTypeface(EditActivity.this.currentTypeFace);
                     txtvw.setTextColor(EditActivity.this.textColor);
-                    txtvw.setGravity(17);
+                    txtvw.setGravity(Gravity.CENTER);
                     ImageView imageView = new ImageView(EditActivity.this);
                     // The drawing cache must be built before getDrawingCache is read. Caching was
                     // enabled on this view when the dialog was set up.
@@ -633,13 +632,13 @@ public class EditActivity extends AppCompatActivity {
                     // Caching is turned off only after the cached bitmap has been copied through
                     // captureView and cropped.
                     txtvw.setDrawingCacheEnabled(false);
-                    InputMethodManager inputManager = (InputMethodManager) EditActivity.this.getSystemService("input_method");
+                    InputMethodManager inputManager = (InputMethodManager) EditActivity.this.getSystemService(INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(EditActivity.this.edittext.getWindowToken(), 0);
                     final TextStickerView sticker = new TextStickerView(EditActivity.this);
                     sticker.setBitmap(EditActivity.textBitmap);
-                    // Gravity 17 is CENTER. With MATCH_PARENT (-1) in both directions, the text
-                    // sticker spans the whole canvas.
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1, 17);
+                    // Centered and MATCH_PARENT in both directions, the text sticker spans the
+                    // whole canvas.
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
                     EditActivity.canvasLayout.addView(sticker, params);
                     EditActivity.this.overlays.add(sticker);
                     sticker.setInEdit(true);
@@ -679,13 +678,12 @@ public class EditActivity extends AppCompatActivity {
             }
         });
         this.textDialog.show();
-        // Window attributes are set after show(). -1 is MATCH_PARENT, so the dialog fills the
-        // screen.
+        // Window attributes are set after show(). MATCH_PARENT makes the dialog fill the screen.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         Window window = this.textDialog.getWindow();
         params.copyFrom(window.getAttributes());
-        params.width = -1;
-        params.height = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
     }
 
@@ -702,7 +700,7 @@ public class EditActivity extends AppCompatActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The position indexes stickerModels in the same order that was passed to
                     // FrameAdapter.
-                    int frameRes = ((FrameItem) EditActivity.this.stickerModels.get(position)).getFrameRes();
+                    int frameRes = EditActivity.this.stickerModels.get(position).getFrameRes();
                     EditActivity.this.frameImage.setImageResource(frameRes);
                 }
             });
@@ -716,9 +714,9 @@ public class EditActivity extends AppCompatActivity {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. The request code is not checked, so any successful result's data URI is
-        // loaded into the photo.
-        if (resultCode == -1) {
+        // The request code is not checked, so any successful result's data URI is loaded into the
+        // photo.
+        if (resultCode == RESULT_OK) {
             Uri uri = data.getData();
             this.photoView.setImageURI(uri);
         }
@@ -763,15 +761,14 @@ public class EditActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Runtime permission checks exist only from API 23. Below that, the permission
                 // granted at install is enough.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     EditActivity.this.pickImage();
-                } else if (EditActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                } else if (EditActivity.this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     EditActivity.this.pickImage();
-                } else if (EditActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                    String[] permission = new String[1];
-                    permission[0] = "android.permission.READ_EXTERNAL_STORAGE";
+                } else if (EditActivity.this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    String[] permission = {Manifest.permission.READ_EXTERNAL_STORAGE};
                     // If permission is missing, only the request is made here. The picker opens on
-                    // a later tap once checkSelfPermission returns 0.
+                    // a later tap once the permission is granted.
                     EditActivity.this.requestPermissions(permission, 1);
                 }
 
@@ -803,15 +800,15 @@ public class EditActivity extends AppCompatActivity {
             public void onClick(View view) {
                 EditActivity.this.bottomPanel.setVisibility(View.GONE);
                 final Dialog frameDialog = new Dialog(EditActivity.this);
-                frameDialog.requestWindowFeature(1);
+                frameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 frameDialog.setContentView(R.layout.frames);
                 GridView sa = (GridView) frameDialog.findViewById(R.id.gridview);
-                frameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                frameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 sa.setAdapter(new StickerAdapter(EditActivity.this, EditActivity.this.stickerResIds));
                 sa.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View itemView, int itemPosition, long id) {
                         final StickerView sticker = new StickerView(EditActivity.this);
-                        EditActivity.this.selectedStickerRes = ((Integer) EditActivity.this.stickerResIds.get(itemPosition)).intValue();
+                        EditActivity.this.selectedStickerRes = EditActivity.this.stickerResIds.get(itemPosition);
                         sticker.setImageResource(EditActivity.this.selectedStickerRes);
                         sticker.setOperationListener(new StickerView.OperationListener() {
                             public void onDelete() {
@@ -839,8 +836,8 @@ public class EditActivity extends AppCompatActivity {
                         });
                         // Passing params to addView replaces the 200x200 layout params set on the
                         // next line. The sticker is therefore added full-size and centered.
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1, 17);
-                        sticker.setLayoutParams(new FrameLayout.LayoutParams(200, 200, 17));
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+                        sticker.setLayoutParams(new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
                         EditActivity.canvasLayout.addView(sticker, params);
                         EditActivity.this.overlays.add(sticker);
                         // Only one image sticker is in edit mode at a time. The one selected
