@@ -84,7 +84,7 @@ public class EditActivity extends AppCompatActivity {
     private LinearLayout galleryButton;
     private SeekBar brightnessBar;
     private ArrayList<FrameItem> stickerModels = new ArrayList<FrameItem>();
-    private boolean listVisible = true;
+    private boolean frameListHidden = true;
     public static Bitmap captureBitmap;
     public static Canvas captureCanvas;
     public static Bitmap textBitmap;
@@ -127,8 +127,8 @@ public class EditActivity extends AppCompatActivity {
      * means center.
      */
     private int gravityState = 0;
-    boolean zoomPanelVisivle = true;
-    private boolean brightnessVisible = true;
+    boolean effectListHidden = true;
+    private boolean brightnessBarHidden = true;
 
     /**
      * Alpha is fixed at 255, so every palette color is fully opaque.
@@ -208,7 +208,7 @@ public class EditActivity extends AppCompatActivity {
         sticker.setInEdit(true);
     }
 
-    private boolean saveBitmap(Bitmap saveCanvas) {
+    private boolean saveBitmap(Bitmap bitmap) {
         File storageDir = Environment.getExternalStorageDirectory();
         File folder = new File(storageDir.getAbsolutePath() + "/" + Constants.folderName);
         folder.mkdirs();
@@ -234,7 +234,7 @@ public class EditActivity extends AppCompatActivity {
         try (OutputStream stream = new FileOutputStream(file)) {
             // Quality 100 is the highest JPEG quality. Because JPEG has no alpha, transparent
             // areas are not kept.
-            saveCanvas.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.flush();
         } catch (Exception e) {
             e.printStackTrace();
@@ -688,9 +688,9 @@ public class EditActivity extends AppCompatActivity {
     }
 
     public void toggleListPanel() {
-        // listVisible is true while the frame list is hidden. This call shows the list, rebuilds
-        // its adapter and flips the flag.
-        if (this.listVisible) {
+        // While the frame list is hidden, this call shows the list, rebuilds its adapter and flips
+        // the flag.
+        if (this.frameListHidden) {
             this.effectList.setVisibility(View.GONE);
             this.brightnessBar.setVisibility(View.GONE);
             this.stickerList.setVisibility(View.VISIBLE);
@@ -704,11 +704,11 @@ public class EditActivity extends AppCompatActivity {
                     EditActivity.this.frameImage.setImageResource(frameRes);
                 }
             });
-            this.listVisible = false;
+            this.frameListHidden = false;
         } else {
             this.bottomPanel.setVisibility(View.GONE);
             this.stickerList.setVisibility(View.GONE);
-            this.listVisible = true;
+            this.frameListHidden = true;
         }
 
     }
@@ -879,14 +879,14 @@ public class EditActivity extends AppCompatActivity {
                     EditActivity.this.effectList.setVisibility(View.VISIBLE);
                     // Each tap alternates between showing the effect list and hiding the whole
                     // bottom panel.
-                    if (zoomPanelVisivle) {
+                    if (effectListHidden) {
                         EditActivity.this.brightnessBar.setVisibility(View.GONE);
                         EditActivity.this.effectList.setVisibility(View.VISIBLE);
-                        zoomPanelVisivle = false;
+                        effectListHidden = false;
                     } else {
                         EditActivity.this.bottomPanel.setVisibility(View.GONE);
                         EditActivity.this.effectList.setVisibility(View.GONE);
-                        zoomPanelVisivle = true;
+                        effectListHidden = true;
                     }
                 } else {
                     Toast.makeText(EditActivity.this, "Please Select Image first", Toast.LENGTH_SHORT).show();
@@ -929,13 +929,13 @@ public class EditActivity extends AppCompatActivity {
                     EditActivity.this.effectList.setVisibility(View.GONE);
                     // Each tap alternates between showing the brightness bar and hiding the bottom
                     // panel.
-                    if (EditActivity.this.brightnessVisible) {
+                    if (EditActivity.this.brightnessBarHidden) {
                         EditActivity.this.brightnessBar.setVisibility(View.VISIBLE);
-                        brightnessVisible = false;
+                        brightnessBarHidden = false;
                     } else {
                         EditActivity.this.bottomPanel.setVisibility(View.GONE);
                         EditActivity.this.brightnessBar.setVisibility(View.GONE);
-                        brightnessVisible = true;
+                        brightnessBarHidden = true;
                     }
                 } else {
                     Toast.makeText(EditActivity.this, "Please Select Image first", Toast.LENGTH_SHORT).show();
